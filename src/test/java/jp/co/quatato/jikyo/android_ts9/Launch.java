@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 import jp.co.quatato.jikyo.android_ts9.receiver.GcmBroadcastReceiver;
 import jp.co.quatato.jikyo.android_ts9.receiver.UpdateBroadcastReceiver;
 import jp.co.quatato.jikyo.android_ts9.service.GcmIntentService;
@@ -104,6 +106,7 @@ public class Launch {
     }
 
     private void show(String step) throws Exception {
+        File screenshot = host.current() == null ? null : host.screenshot(String.format("%02d", shot++));
         System.out.println("\n> " + step);
         System.out.println(host.screen());
         for (Intent intent : host.external) {
@@ -115,8 +118,8 @@ public class Launch {
             System.out.println("  [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        if (host.current() != null) {
-            System.out.println("  screenshot: " + host.screenshot(String.format("%02d", shot++)));
+        if (screenshot != null) {
+            System.out.println("  screenshot: " + screenshot);
         }
     }
 }

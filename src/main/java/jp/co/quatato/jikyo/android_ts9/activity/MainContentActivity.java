@@ -1336,10 +1336,6 @@ public class MainContentActivity extends BaseActivity implements View.OnClickLis
 
 			goScheduleTblViewBtn.setVisibility(View.VISIBLE);
 
-			TextView goTelBtnTxt = findViewById(R.id.goTelBtnTxt);
-
-			goTelBtnTxt.setText(userInfoDto.telData.nm);
-
 		} else {
 			log.logD("スケジュール（表組み）非表示");
 
