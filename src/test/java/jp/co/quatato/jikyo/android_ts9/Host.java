@@ -7,16 +7,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +37,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+
+import jp.co.quatato.jikyo.android_ts9.common.Const;
+import jp.co.quatato.jikyo.android_ts9.service.GcmIntentService;
+import jp.co.quatato.jikyo.android_ts9.util.SharedManagement;
 
 /**
  * Plays the phone's part under Robolectric: it launches the activities, services and other apps'
@@ -214,6 +227,58 @@ public class Host {
     public void dialogButton(int which) {
         dialog().getButton(which).performClick();
         settle();
+    }
+
+    /** FCM delivers a message: the messaging service is started with its data. */
+    public void push(String authCd, String msgId, String body) {
+        startService(message(authCd, msgId, body).setClass(app, GcmIntentService.class));
+        settle();
+    }
+
+    /** The same message arrives as the c2dm RECEIVE broadcast. */
+    public void gcm(String authCd, String msgId, String body) {
+        app.sendBroadcast(message(authCd, msgId, body).setPackage(app.getPackageName()));
+        settle();
+    }
+
+    private static Intent message(String authCd, String msgId, String body) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("authCd", authCd).putExtra("msgId", msgId).putExtra("body", body);
+    }
+
+    /** FCM gives this install a new token (as it does after a restore or a refresh). */
+    public void newToken() throws ReflectiveOperationException {
+        Field token = FirebaseMessaging.class.getDeclaredField("token");
+        token.setAccessible(true);
+        token.set(FirebaseMessaging.getInstance(), null);
+    }
+
+    /**
+     * The app is updated over itself: its data was written by the version before, then the
+     * package-replaced broadcast (PACKAGE_REMOVED with EXTRA_REPLACING) arrives.
+     */
+    public void update(boolean replacing) {
+        new SharedManagement(app, Const.FileName.GCM).setSharedLong(Const.Key.APP_VERSIONCODE, BuildConfig.VERSION_CODE - 1);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + app.getPackageName()))
+                .putExtra(Intent.EXTRA_REPLACING, replacing).putExtra(Intent.EXTRA_DATA_REMOVED, !replacing);
+        // Robolectric's sendBroadcast leaves out the manifest's data schemes: the system's part is
+        // played here, delivering to the receivers the manifest declares for this intent
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(removed, 0)) {
+            try {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+                        .onReceive(app, removed);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
+    }
+
+    /** Taps the newest notification. */
+    public void tapNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        start(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent());
     }
 
     /** Registers a student as a new user does: launch, agree to the terms, fill in setup and save. */

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import jp.co.quatato.jikyo.android_ts9.receiver.GcmBroadcastReceiver;
-import jp.co.quatato.jikyo.android_ts9.receiver.UpdateBroadcastReceiver;
-import jp.co.quatato.jikyo.android_ts9.service.GcmIntentService;
 import stub.school.SchoolServer;
 
 /**
@@ -28,7 +24,8 @@ import stub.school.SchoolServer;
  * and saving its PNG under target/screens. Not part of the test suite; README says how to run it.
  *
  * Steps: click ID | text TEXT | type ID VALUE | back | dialog positive|negative|neutral |
- * push AUTHCD MSGID BODY | gcm AUTHCD MSGID BODY | tap (the last notification) | update |
+ * push AUTHCD MSGID BODY | gcm AUTHCD MSGID BODY | tap (the newest notification) | token (FCM gives a
+ * new token) | update |
  * stop (the school server) | offline
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +56,8 @@ public class Launch {
         }
     }
 
-    private void play(String[] step) {
+    private void play(String[] step) throws ReflectiveOperationException {
         String arg = step.length > 1 ? step[1] : "";
-        NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         switch (step[0]) {
             case "click": host.click(host.app.getResources().getIdentifier(arg, "id", host.app.getPackageName())); break;
             case "text": host.clickText(arg); break;
@@ -77,25 +73,15 @@ public class Launch {
             case "push":
             case "gcm":
                 String[] message = arg.split(" ", 3);
-                Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                        .putExtra("authCd", message[0]).putExtra("msgId", message[1]).putExtra("body", message[2]);
                 if (step[0].equals("push")) {
-                    host.startService(intent.setClass(host.app, GcmIntentService.class));
+                    host.push(message[0], message[1], message[2]);
                 } else {
-                    new GcmBroadcastReceiver().onReceive(host.app, intent.setClass(host.app, GcmBroadcastReceiver.class));
+                    host.gcm(message[0], message[1], message[2]);
                 }
-                host.settle();
                 break;
-            case "tap":
-                Notification last = shadowOf(notifications).getAllNotifications().get(0);
-                host.start(shadowOf(last.contentIntent).getSavedIntent());
-                break;
-            case "update":
-                Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + host.app.getPackageName()))
-                        .putExtra(Intent.EXTRA_REPLACING, true).putExtra(Intent.EXTRA_DATA_REMOVED, false);
-                new UpdateBroadcastReceiver().onReceive(host.app, removed);
-                host.settle();
-                break;
+            case "tap": host.tapNotification(); break;
+            case "token": host.newToken(); break;
+            case "update": host.update(true); break;
             case "offline":
                 shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
                 break;

@@ -195,13 +195,14 @@ public class UpdateUserTask {
 			// Finishes any activities above an existing SetUpActivity.
 			intnet.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// With request code 0 and FLAG_UPDATE_CURRENT, all notifications share one
-			// PendingIntent, whose extras are replaced by the latest title and message.
+			// PendingIntent, whose extras are replaced by the latest title and message. Android 12
+			// and later reject a PendingIntent with no mutability flag.
 			PendingIntent pendingIntent =
 					PendingIntent.getActivity(
 							context
 							, 0
 							, intnet
-							, PendingIntent.FLAG_UPDATE_CURRENT);
+							, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(Const.NotificationId.DRAWABLE)
 				.setContentTitle(title)
