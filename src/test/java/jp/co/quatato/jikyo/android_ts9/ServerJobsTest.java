@@ -162,6 +162,31 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void aLoginTheServerNoLongerTakesShowsItsMessageOnMenuAndSchedule() {
+        host.register("1001", "pass1001", "minami-jk1");
+        server.student("1001").put("password", "changed");
+        host.click(R.id.setupBtn);
+        host.click(R.id.btnMenu);
+        assertEquals("教習生番号、パスワードまたは学校コードが違います。", host.dialogMessage());
+        assertEquals(List.of("全員へのお知らせ 2", "大切なお知らせ 1", "教習所とのやりとり 1"), rows(R.id.messageBtnArea));
+
+        host.dialogButton(android.app.AlertDialog.BUTTON_NEGATIVE);
+        host.click(R.id.goScheduleBtn);
+        assertEquals("教習生番号、パスワードまたは学校コードが違います。", host.dialogMessage());
+    }
+
+    @Test
+    public void anUpperCaseSchoolCodeWithThePermittedEndingReachesItsLowerCaseContext() {
+        UserInfoDto user = new UserInfoDto();
+        user.authCd = "MINAMI-JK";
+        CommonUtil.setUserInfo(host.app, user);
+        assertEquals("jk/", CommonUtil.setPath(host.app, "mobile/"));
+        user.authCd = "MINAMI-JK1";
+        CommonUtil.setUserInfo(host.app, user);
+        assertEquals("mobile/", CommonUtil.setPath(host.app, "mobile/"));
+    }
+
+    @Test
     public void backOnTheMenuAsksToEnd() {
         host.register("1001", "pass1001", "minami-jk1");
         host.back();
