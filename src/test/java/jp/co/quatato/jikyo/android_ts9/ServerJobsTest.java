@@ -111,6 +111,17 @@ public class ServerJobsTest {
         assertEquals(host.app.getString(R.string.E599A), host.dialogMessage());
     }
 
+    @Test
+    public void theMenuReloadFromAStoppedServerShowsE599A() {
+        host.register("1001", "pass1001", "minami-jk1");
+        server.stop();
+        host.click(R.id.setupBtn);
+        host.back();
+
+        assertTrue(host.current() instanceof MainContentActivity);
+        assertEquals(host.app.getString(R.string.E599A), host.dialogMessage());
+    }
+
     // job 4: menu
 
     @Test
