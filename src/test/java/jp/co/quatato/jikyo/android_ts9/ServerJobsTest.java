@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 
+import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +189,8 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void anUpperCaseSchoolCodeWithThePermittedEndingReachesItsLowerCaseContext() {
+    public void theServerContextComesFromTheSavedSchoolCode() {
+        assertEquals("mobile/", CommonUtil.setPath(host.app, "mobile/"));
         UserInfoDto user = new UserInfoDto();
         user.authCd = "MINAMI-JK";
         CommonUtil.setUserInfo(host.app, user);
@@ -270,6 +273,16 @@ public class ServerJobsTest {
         assertEquals("学科教習 第4項", ((TextView) times.getChildAt(1).findViewById(R.id.scMessage)).getText().toString());
     }
 
+    @Test
+    public void aScheduleTheServerDoesNotAnswerInTimeShowsE502A() throws Exception {
+        host.register("1001", "pass1001", "minami-jk1");
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(18090)) {
+            host.click(R.id.goScheduleBtn);
+            assertEquals(host.app.getString(R.string.E502A), host.dialogMessage());
+        }
+    }
+
     // job 7: in-app browser
 
     @Test
@@ -302,14 +315,37 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void theReserveSiteGetsTheLoginPostedToItsTs9OrOtherUrl() {
+    public void aNewWindowOpensTheSystemBrowserOnlyForATappedLink() {
         host.register("1001", "pass1001", "minami-jk1");
+        host.click(R.id.goKorenaihiBtn);
+        WebView web = host.view(R.id.webviewinfo);
+        PostRecordingWebView shadow = Shadow.extract(web);
+        int opened = host.external.size();
+
+        shadow.setHitTestResult(PostRecordingWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        shadow.getWebChromeClient().onCreateWindow(web, false, false, null);
+        host.settle();
+        assertEquals(opened, host.external.size());
+
+        shadow.setHitTestResult(PostRecordingWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, HOST + "page.do?name=map"));
+        shadow.getWebChromeClient().onCreateWindow(web, false, true, null);
+        host.settle();
+        assertEquals(HOST + "page.do?name=map", host.external.get(host.external.size() - 1).getDataString());
+    }
+
+    @Test
+    public void theReserveSiteGetsTheLoginPostedToItsTs9OrOtherUrl() throws Exception {
+        server.student("1001").put("password", "p+&%1");
+        host.register("1001", "p+&%1", "minami-jk1");
         host.click(R.id.goWebBtn);
         PostRecordingWebView web = Shadow.extract(host.view(R.id.webviewinfo));
         assertEquals(HOST + "jk1/reserveLogin.do", web.lastPostUrl);
-        String posted = new String(web.lastPostData, StandardCharsets.UTF_8);
-        assertTrue(posted, posted.startsWith("userInfo={") && posted.contains("\"loginId\":\"1001\"")
-                && posted.contains("\"uid\":\"U1\""));
+        String[] form = new String(web.lastPostData, StandardCharsets.UTF_8).split("=", 2);
+        assertEquals("userInfo", form[0]);
+        String posted = URLDecoder.decode(form[1], "UTF-8");
+        assertTrue(posted, posted.startsWith("{") && posted.contains("\"loginId\":\"1001\"")
+                && posted.contains("\"password\":\"p+&%1\"") && posted.contains("\"uid\":\"U1\""));
+        assertEquals(Boolean.FALSE, PostRecordingWebView.webContentsDebugging);
         assertEquals("教習の予約", text(R.id.headerTxt));
 
         host.click(R.id.btnMenu);

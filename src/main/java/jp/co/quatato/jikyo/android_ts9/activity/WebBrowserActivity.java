@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -263,6 +264,11 @@ public class WebBrowserActivity extends BaseActivity {
 
                 log.logD("URL：" + url);
 
+                // A window that a script opens has no link under the finger, so no URL to hand on.
+                if (url == null) {
+                    return false;
+                }
+
                 Context context = view.getContext();
 
                 Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -273,7 +279,7 @@ public class WebBrowserActivity extends BaseActivity {
             }
         });
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         String jSessionId = getIntent.getStringExtra("JSESSIONID=");
 
@@ -307,7 +313,7 @@ public class WebBrowserActivity extends BaseActivity {
                 webLoginDto.terminalId = userInfoDTO.terminalId;
                 webLoginDto.uid = userInfoDTO.uid;
 
-                String userInfo = "userInfo=" + JSON.encode(webLoginDto);
+                String userInfo = "userInfo=" + Uri.encode(JSON.encode(webLoginDto));
 
                 log.logD("userInfo：****");
 

@@ -100,14 +100,17 @@ public class CommonUtil {
      * @return パス
      */
     public static String setPath(Context context, String nextPath) {
-        // nextPath is returned unchanged when the keyword is not found in authCd or the
-        // configuration file cannot be read.
+        // nextPath is returned unchanged when no user info is saved, the keyword is not found in
+        // authCd or the configuration file cannot be read.
         String path = nextPath;
         try {
             AssetsManagement assetsMgtConfig = new AssetsManagement(
                     context, Const.FileName.CONFIGURATION_PROPERTIES);
             // 所属コードを取得
             UserInfoDto userInfoDto = CommonUtil.getUserInfo(context);
+            if (userInfoDto == null) {
+                return path;
+            }
             String authCd = userInfoDto.authCd;
 
             // 所属コードの大文字小文字が許可文字で終わっている場合

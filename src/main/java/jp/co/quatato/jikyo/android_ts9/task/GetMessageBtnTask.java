@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.IOException;
-import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,14 +142,12 @@ public class GetMessageBtnTask {
 
         // サーバーへアクセス
         try {
-            // HttpHostConnectException is a subclass of SocketException, so it has to be caught
-            // first. The reverse order does not compile.
             commonHttpUtil.execute(param);
 
         } catch (HttpHostConnectException e) {
             log.logE("接続異常");
             return "ERROR_NETWORK_599A";
-        } catch (SocketException e) {
+        } catch (SocketTimeoutException e) {
             log.logE("タイムアウト");
             return "ERROR_NETWORK_502A";
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.IOException;
-import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,15 +70,13 @@ public class GetScheduleTask {
         // ユーザー情報セット
         param.add(new BasicNameValuePair(Const.JsonKey.USERINFO, JSON.encode(sendScheduleDto)));
 
-        // HttpHostConnectException is a subclass of SocketException, so it has to be caught first.
-        // The reverse order does not compile.
         try {
             // サーバーへアクセス
             commonHttpUtil.execute(param);
         } catch (HttpHostConnectException e) {
             log.logE("接続異常", e);
             return endBackground("ERROR_NETWORK_599A");
-        } catch (SocketException e) {
+        } catch (SocketTimeoutException e) {
             log.logE("タイムアウト", e);
             return endBackground("ERROR_NETWORK_502A");
         } catch (Exception e) {
