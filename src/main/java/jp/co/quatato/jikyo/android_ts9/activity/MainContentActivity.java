@@ -217,6 +217,7 @@ public class MainContentActivity extends BaseActivity implements View.OnClickLis
 			AssetsManagement assetsManagement = new AssetsManagement(context, Const.FileName.CONFIGURATION_PROPERTIES);
 
 			String debugMode = assetsManagement.getProperty(Const.Key.DEBUG_FLG);
+			assetsManagement.closeAssets();
 			TextView debugModeTxt = findViewById(R.id.debugMode);
 
 			// The debug label is shown only when DEBUG_FLG is exactly "1". If the configuration
@@ -1495,6 +1496,8 @@ public class MainContentActivity extends BaseActivity implements View.OnClickLis
 						sysNewsBtnContentMap.put(viewId, sysNewsDto.systemNews);
 					}
 				}
+			} else {
+				((LinearLayout) findViewById(R.id.sysNewsBtnArea)).removeAllViews();
 			}
 		} else {
 
@@ -1747,6 +1750,7 @@ public class MainContentActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				result = true;
 			}
+			assetsManagement.closeAssets();
 
 		} catch (IOException e) {
 			log.logE("設定ファイル読み込みに失敗", e);
@@ -1820,6 +1824,11 @@ public class MainContentActivity extends BaseActivity implements View.OnClickLis
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
+
+			// A reply for a screen that is gone: the screen that replaced it loads its own menu.
+			if (isDestroyed()) {
+				return;
+			}
 
 			String positive = getResources().getString(R.string.btnConfirmation);
 			UserInfoDto userInfoDto = CommonUtil.getUserInfo(context);

@@ -79,7 +79,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private InputMethodManager inputMethodManager;
 
 	/**ダイアログ*/
-	static Dialog dialog;
+	private Dialog dialog;
 
 	/**
 	 * <p>
@@ -550,7 +550,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		Runnable r = openGetSchoolNewsTask::doInBackground;
 		// init runs from onCreate and after each successful send. Each call opens a new progress
-		// dialog in the static field, replaces messageMap and clears the input.
+		// dialog in this screen's field, replaces messageMap and clears the input.
 		new Thread(r).start();
 	}
 }

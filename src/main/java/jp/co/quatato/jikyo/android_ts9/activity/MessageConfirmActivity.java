@@ -53,7 +53,7 @@ public class MessageConfirmActivity extends BaseActivity {
 	private String title;
 
 	/**ダイアログ*/
-	static Dialog dialog;
+	private Dialog dialog;
 
 	/**
 	 * <p>

@@ -98,6 +98,7 @@ public class UserPolicyActivity extends BaseActivity {
 		// The WebView cache is shared by the whole app. Clearing it through a throwaway instance
 		// makes the layout's WebView fetch the policy page fresh.
 		wv.clearCache(true);
+		wv.destroy();
 
 		/** ウェブビュー. */
 		WebView webview = (WebView) findViewById(R.id.webview_userpolicy);

@@ -446,6 +446,8 @@ public class WebBrowserActivity extends BaseActivity {
 
             cookieManager.setCookie(assetsManagement.getProperty(Const.Key.URL_SERVER_HOST), stringBuilder.toString());
 
+            assetsManagement.closeAssets();
+
             log.logD("WebviewにCookieを設定");
 
             cookieManager.flush();

@@ -74,7 +74,7 @@ public class ResultDto {
                 ", telData=" + telData +
                 ", messageMenuList=" + messageMenuList +
                 ", kakukomiUmu='" + kakukomiUmu + '\'' +
-                ", korenaihiViewFlg=" + korenaihiViewFlg + '\'' +
+                ", korenaihiViewFlg='" + korenaihiViewFlg + '\'' +
                 ", korenaihiNm='" + korenaihiNm + '\'' +
                 ", schoolNewsViewFlg='" + schoolNewsViewFlg + '\'' +
                 ", newsLastUpdDate='" + newsLastUpdDate + '\'' +

@@ -24,9 +24,11 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 
         /** 自パッケージであるか */
         boolean myPackage = false;
-        // Only a removal that is part of a replace counts as an app update: the package stays
-        // installed and its data is kept. A plain uninstall or a data wipe is ignored.
-        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+        // Only a removal of this app's package that is part of a replace counts as an app update:
+        // the package stays installed and its data is kept. A plain uninstall, a data wipe or
+        // another app's update is ignored.
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
+                && ("package:" + context.getPackageName()).equals(intent.getDataString())) {
             if (!intent.getExtras().getBoolean(Intent.EXTRA_DATA_REMOVED)
                     && intent.getExtras().getBoolean(Intent.EXTRA_REPLACING)) {
                 log.logD("アプリの更新");

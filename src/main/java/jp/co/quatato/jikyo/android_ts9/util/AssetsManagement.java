@@ -32,9 +32,14 @@ public class AssetsManagement {
 
         properties = new Properties();
         // The stream stays open after loading; the caller must release it through closeAssets once
-        // all values have been read.
+        // all values have been read. A failed load closes it here.
         stream = context.getAssets().open(fName);
-        properties.load(stream);
+        try {
+            properties.load(stream);
+        } catch (IOException | RuntimeException e) {
+            stream.close();
+            throw e;
+        }
     }
 
     /**
@@ -80,11 +85,14 @@ public class AssetsManagement {
 
         Properties properties = new Properties();
         InputStream stream = context.getAssets().open(fName);
-        properties.load(stream);
+        try {
+            properties.load(stream);
+        } finally {
+            stream.close();
+        }
         // Properties keeps the loaded entries in memory, so the value stays available after the
-        // stream is closed below.
+        // stream is closed above.
         String value = properties.getProperty(key);
-        stream.close();
 
         return value;
     }

@@ -47,7 +47,7 @@ public class CommonDialogUtil {
 			// ウィンドウフラグ設定
 			dialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
-					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+					WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
 			// 背景透明
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

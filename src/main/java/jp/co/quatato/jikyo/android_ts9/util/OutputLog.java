@@ -182,16 +182,15 @@ public class OutputLog {
 	public void logE(String str, Exception e) {
 		StackTraceElement[] trace = e.getStackTrace();
 		Throwable te = new Throwable();
-		// trace[trace.length - 1] is the outermost frame of the exception, not the point where it
-		// was thrown. An exception with an empty stack trace throws ArrayIndexOutOfBoundsException
-		// here.
+		// trace[0] is the point where the exception was thrown. An exception with an empty stack
+		// trace throws ArrayIndexOutOfBoundsException here.
 		String err = str
 				+ " \n "
 				+ e.getClass().getName()
 				+ " : "
 				+ e.getMessage()
 				+ " \n \t"
-				+ trace[trace.length - 1];
+				+ trace[0];
 
 		Log.e(projectName + getHed(te.getStackTrace()),err);
 	}
