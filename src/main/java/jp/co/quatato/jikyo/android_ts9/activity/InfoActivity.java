@@ -46,7 +46,7 @@ public class InfoActivity extends BaseActivity {
 		// temporary instance also affects the layout WebView loaded below.
 		webview.clearCache(true);
 
-		webview = (WebView) findViewById(R.id.webviewinfo);
+		webview = findViewById(R.id.webviewinfo);
 		// The client must be set before loadUrl so that the page callbacks close the progress
 		// dialog.
 		webview.setWebViewClient(this.webViewClient);

@@ -81,7 +81,7 @@ public class ReUserPolicyActivity extends BaseActivity {
 		webView.clearCache(true);
 
 		// WebView取得設定
-		WebView wv = (WebView)findViewById(R.id.webview_reuserpolicy);
+		WebView wv = findViewById(R.id.webview_reuserpolicy);
 		wv.setWebViewClient(webViewClient);
 		// Together with the wide viewport, the page is laid out at its own viewport width and
 		// zoomed out to fit the screen.

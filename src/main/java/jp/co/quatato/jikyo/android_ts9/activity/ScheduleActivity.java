@@ -70,7 +70,7 @@ public class ScheduleActivity extends BaseActivity implements AbsListView.OnScro
 		setContentView(R.layout.activity_schedule);
 
 		// Viewの参照保持
-		listDate = (ListView) findViewById(R.id.list_schedule);
+		listDate = findViewById(R.id.list_schedule);
 		adapter = new ContentScheduleAdapter();
 		context = getApplicationContext();
 		activity = this;
@@ -160,7 +160,7 @@ public class ScheduleActivity extends BaseActivity implements AbsListView.OnScro
 						// 日付の設定
 					((TextView) row.findViewById(R.id.dates)).setText(scheduleDto.date);
 					// 時間別スケジュールの表示領域
-					ViewGroup scheduleTable = (ViewGroup) row.findViewById(R.id.scheduleTable);
+					ViewGroup scheduleTable = row.findViewById(R.id.scheduleTable);
 					// Recycled rows still hold the time rows of the date they showed before.
 					if (scheduleTable.getChildCount() > 0) {
 						// 明細行の削除
@@ -190,8 +190,8 @@ public class ScheduleActivity extends BaseActivity implements AbsListView.OnScro
 				// レイアウトから値取得
 				View childView = scheduleTable.getChildAt(i);
 
-				TextView time = (TextView) childView.findViewById(R.id.scTime);
-				TextView message = (TextView) childView.findViewById(R.id.scMessage);
+				TextView time = childView.findViewById(R.id.scTime);
+				TextView message = childView.findViewById(R.id.scMessage);
 				time.setText(timeScheduleDto.time);
 				message.setText(timeScheduleDto.contents);
 			}

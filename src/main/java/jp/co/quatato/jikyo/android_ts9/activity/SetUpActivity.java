@@ -200,16 +200,16 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 	private void setInit() {
 
 		// 保存ボタン系
-		btnSave = (Button) findViewById(R.id.btnSave);
+		btnSave = findViewById(R.id.btnSave);
 		btnSave.setOnClickListener(this);
-		btnMenu = (Button) findViewById(R.id.btnMenu);
+		btnMenu = findViewById(R.id.btnMenu);
 		btnMenu.setOnClickListener(this);
 
 		// 入力項目系
-		loginId = (EditText) findViewById(R.id.loginId);
-		authCd = (EditText) findViewById(R.id.authCd);
-		password = (EditText) findViewById(R.id.password);
-		notificationCd = (CheckBox) findViewById(R.id.notificationCd);
+		loginId = findViewById(R.id.loginId);
+		authCd = findViewById(R.id.authCd);
+		password = findViewById(R.id.password);
+		notificationCd = findViewById(R.id.notificationCd);
 
 		//ユーザー情報がプロパティにあれば展開する
 		UserInfoDto userInfoDto = CommonUtil.getUserInfo(getApplicationContext());

@@ -101,7 +101,7 @@ public class UserPolicyActivity extends BaseActivity {
 		wv.destroy();
 
 		/** ウェブビュー. */
-		WebView webview = (WebView) findViewById(R.id.webview_userpolicy);
+		WebView webview = findViewById(R.id.webview_userpolicy);
 		webview.setWebViewClient(webViewClient);
 		webview.getSettings().setLoadWithOverviewMode(true);
 		webview.getSettings().setUseWideViewPort(true);
