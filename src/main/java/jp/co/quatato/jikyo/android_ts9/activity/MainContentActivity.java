@@ -1924,8 +1924,7 @@ public class MainContentActivity extends BaseActivity implements View.OnClickLis
 
 					setMenuBtn(userInfoDto);
 					CommonDialogUtil.progressDialogEnd(dialog);
-					String errMsg = getResources().getString(R.string.E501A);
-					String msgText = errMsg;
+					String msgText = getResources().getString(R.string.E501A);
 					// A non-empty server message replaces the generic E501A text.
 					if (retResultDto.msg != null && !retResultDto.msg.isEmpty()) {
 						msgText = retResultDto.msg;

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import jp.co.quatato.jikyo.android_ts9.R;
 import jp.co.quatato.jikyo.android_ts9.common.CommonUtil;
@@ -296,7 +295,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 						// 送信
 						SendMessageTask openGetSchoolNewsTask = new SendMessageTask(context, getSendDto("", msgCd, message), handler);
-						Objects.requireNonNull(openGetSchoolNewsTask);
 
 						// doInBackground runs directly on a plain thread, and the task reports
 						// back through handler.
@@ -546,7 +544,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		// メッセージ取得
 		GetMessageTask openGetSchoolNewsTask = new GetMessageTask(context, getSendDto("", msgCd, ""), handler);
-		Objects.requireNonNull(openGetSchoolNewsTask);
 
 		Runnable r = openGetSchoolNewsTask::doInBackground;
 		// init runs from onCreate and after each successful send. Each call opens a new progress

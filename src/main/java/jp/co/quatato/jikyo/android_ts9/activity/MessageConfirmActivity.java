@@ -13,8 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Objects;
-
 import jp.co.quatato.jikyo.android_ts9.R;
 import jp.co.quatato.jikyo.android_ts9.common.CommonUtil;
 import jp.co.quatato.jikyo.android_ts9.common.Const;
@@ -162,7 +160,6 @@ public class MessageConfirmActivity extends BaseActivity {
 			log.logD("ネットワーク接続あり");
 			// 既読化
 			ConfirmMessageTask openGetSchoolNewsTask = new ConfirmMessageTask(context, getSendDto(msgId), handler);
-			Objects.requireNonNull(openGetSchoolNewsTask);
 
 			Runnable r = openGetSchoolNewsTask::doInBackground;
 			// The message is marked as read each time onCreate runs with a connection, before the

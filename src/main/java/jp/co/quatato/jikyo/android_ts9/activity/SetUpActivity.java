@@ -453,8 +453,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			// 文字列を変換文字列に変換する
 			String replace = "[" + i + "]";
 			do {
-				String setMsg = defMsg;
-				err = setMsg.replace(replace, para);
+				err = defMsg.replace(replace, para);
 				defMsg = err;
 			} while (0 <= defMsg.indexOf(replace));
 			i++;

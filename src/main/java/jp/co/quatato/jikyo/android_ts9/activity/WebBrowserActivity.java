@@ -107,8 +107,6 @@ public class WebBrowserActivity extends BaseActivity {
 
                 if (Const.ResultCd.SUCCESS.equals(resultDto.resultCd)) {
 
-                    getContentResolver();
-
                     WebView webView = findViewById(R.id.webviewinfo);
 
                     webView.clearHistory();
@@ -121,9 +119,7 @@ public class WebBrowserActivity extends BaseActivity {
 
                     CommonDialogUtil.progressDialogEnd(dialog);
 
-                    String msg1 = resultDto.msg;
-
-                    CommonDialogUtil.showDialog(activity, null, msg1, false, btnConfirmation, null);
+                    CommonDialogUtil.showDialog(activity, null, resultDto.msg, false, btnConfirmation, null);
                 } else {
 
                     CommonDialogUtil.progressDialogEnd(dialog);

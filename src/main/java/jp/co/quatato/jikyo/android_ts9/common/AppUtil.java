@@ -51,16 +51,15 @@ public class AppUtil {
 							// Get new FCM registration token
 							String token = task.getResult();
 							log.logD("Token: " + token);
-							String ftoken = token;
 
 							// The ID and version code are saved together, so later calls skip the
 							// fetch until the app version changes.
-							sharedMgt.setSharedValue(Const.Key.REGISTRATION_ID, ftoken);
+							sharedMgt.setSharedValue(Const.Key.REGISTRATION_ID, token);
 							sharedMgt.setSharedLong(Const.Key.APP_VERSIONCODE, info.versionCode);
 
-							log.logD("registrationId(新) : " + ftoken);
+							log.logD("registrationId(新) : " + token);
 							log.logD("versionCode(新)    : " + info.versionCode);
-							fn.accept(ftoken);
+							fn.accept(token);
 
 						});
 				// Returning here keeps fn from also running below with the old ID.

@@ -20,7 +20,6 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
         log.logD("onReceive");
 
         final String action = intent.getAction();
-        intent.getDataString();
 
         /** 自パッケージであるか */
         boolean myPackage = false;

@@ -407,11 +407,6 @@ public class CommonDialogUtil {
 		// button closes it.
 		alertDialogBuilder.setCancelable(isCancel);
 		AlertDialog alertDialog = alertDialogBuilder.create();
-		// The weights are copied into final locals so that the anonymous listener below can
-		// capture them.
-		final int RETURN_WEIGHT = returnWeight;
-		final int CENTER_WEIGHT = centerWeight;
-		final int YES_WEIGHT = yesWeight;
 
 		// The buttons are laid out only once the dialog is shown, so the weights are applied in
 		// the show listener rather than before show.
@@ -428,15 +423,15 @@ public class CommonDialogUtil {
 					// Width 0 plus a weight makes the row share its space by weight. With weights
 					// 1, 2, 1 the neutral button takes half and the others a quarter each. This
 					// assumes the button row is a LinearLayout.
-					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT, YES_WEIGHT);
+					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT, yesWeight);
 					yes.setLayoutParams(param);
 				}
 				if (center != null) {
-					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT, CENTER_WEIGHT);
+					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT, centerWeight);
 					center.setLayoutParams(param);
 				}
 				if (no != null) {
-					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT, RETURN_WEIGHT);
+					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT, returnWeight);
 					no.setLayoutParams(param);
 				}
 			}

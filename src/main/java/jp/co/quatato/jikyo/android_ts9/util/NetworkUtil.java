@@ -30,8 +30,7 @@ public class NetworkUtil {
 
 		// 確認
 		if (service instanceof ConnectivityManager) {
-			ConnectivityManager cm = (ConnectivityManager) activity.getSystemService
-					(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager) service;
 			// getActiveNetworkInfo returns null when there is no default network, hence the null
 			// check below.
 			NetworkInfo mNetwork = cm.getActiveNetworkInfo();
