@@ -430,7 +430,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		layout.setBackgroundColor(Color.parseColor( "#" + dto.background));
 
 		// 線を設定
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 重みを設定
 		layoutParams.weight = 1.0f;
 		// The 1px bottom margin lets the parent show through as a separator line between rows.
@@ -451,7 +452,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		text.setTextSize(14.3f);
 		//余白を設定
 		text.setPadding(13, 13, 13, 13);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 重みを設定
 		lp.weight = 1.0f;
 		layout.addView(text);
