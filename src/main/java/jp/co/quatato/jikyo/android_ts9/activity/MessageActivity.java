@@ -294,11 +294,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 						dialog = CommonDialogUtil.progressDialogStart(activity);
 
 						// 送信
-						SendMessageTask openGetSchoolNewsTask = new SendMessageTask(context, getSendDto("", msgCd, message), handler);
+						SendMessageTask sendMessageTask = new SendMessageTask(context, getSendDto("", msgCd, message), handler);
 
 						// doInBackground runs directly on a plain thread, and the task reports
 						// back through handler.
-						Runnable r = openGetSchoolNewsTask::doInBackground;
+						Runnable r = sendMessageTask::doInBackground;
 						new Thread(r).start();
 					}
 
@@ -545,9 +545,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		editFocusOut();
 
 		// メッセージ取得
-		GetMessageTask openGetSchoolNewsTask = new GetMessageTask(context, getSendDto("", msgCd, ""), handler);
+		GetMessageTask getMessageTask = new GetMessageTask(context, getSendDto("", msgCd, ""), handler);
 
-		Runnable r = openGetSchoolNewsTask::doInBackground;
+		Runnable r = getMessageTask::doInBackground;
 		// init runs from onCreate and after each successful send. Each call opens a new progress
 		// dialog in this screen's field, replaces messageMap and clears the input.
 		new Thread(r).start();

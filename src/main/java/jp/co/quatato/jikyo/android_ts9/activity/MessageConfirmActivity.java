@@ -159,9 +159,9 @@ public class MessageConfirmActivity extends BaseActivity {
 			// 接続ありの場合
 			log.logD("ネットワーク接続あり");
 			// 既読化
-			ConfirmMessageTask openGetSchoolNewsTask = new ConfirmMessageTask(context, getSendDto(msgId), handler);
+			ConfirmMessageTask confirmMessageTask = new ConfirmMessageTask(context, getSendDto(msgId), handler);
 
-			Runnable r = openGetSchoolNewsTask::doInBackground;
+			Runnable r = confirmMessageTask::doInBackground;
 			// The message is marked as read each time onCreate runs with a connection, before the
 			// user does anything.
 			new Thread(r).start();

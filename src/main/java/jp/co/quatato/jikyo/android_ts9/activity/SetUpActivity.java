@@ -99,7 +99,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				// Json文字列を取得する
 				String returnValue = msg.obj.toString();
-				// レスポンスJsonをJsonIcにて解析する
+				// レスポンスJsonをJSONICにて解析する
 				ResultDto resultDto = JSON.decode(returnValue, ResultDto.class);
 				// 正常終了
 				if (Const.ResultCd.SUCCESS.equals(resultDto.resultCd)) {
@@ -409,16 +409,16 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * EditTextの値をStringで取得する.
-	 * @param que EditText (EditText)
+	 * @param editText EditText (EditText)
 	 * @return EditTextの値 (String)
 	 */
-	public String getString(EditText que) {
+	public String getString(EditText editText) {
 		// Returns null when the EditText or its Editable is null. checkInput treats null the same
 		// as empty.
 		String text = null;
 		// EditTextのnullチェック
-		if (que != null) {
-			Editable edit = que.getText();
+		if (editText != null) {
+			Editable edit = editText.getText();
 			if (edit != null) {
 				text = edit.toString();
 			}
@@ -440,16 +440,16 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 引数より、メッセージの変換を行う.
 	 * @param defMsg :エラーメッセージ (String)
-	 * @param que :メッセージを変換する文字列 (String)
+	 * @param errReplaceStr :メッセージを変換する文字列 (String)
 	 * @return 編集後のメッセージ (String)
 	 */
-	private static String setMessage(String defMsg, String... que) {
+	private static String setMessage(String defMsg, String... errReplaceStr) {
 		// Each "[i]" is replaced by the i-th argument, e.g. "[0]は必須です" with "受講生番号" gives
 		// "受講生番号は必須です". With no arguments the message comes back unchanged.
 		String err = "";
 		int i = 0;
 		// メッセージを変換する文字列を繰り返す
-		for (String para : que) {
+		for (String para : errReplaceStr) {
 			// 文字列を変換文字列に変換する
 			String replace = "[" + i + "]";
 			do {

@@ -217,13 +217,13 @@ public class WebBrowserActivity extends BaseActivity {
 
         activity = this;
 
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
 
         //アクティビティタイトルを取得
-        String activityTitle = getIntent.getStringExtra("WEB_BROWSE_ACT_KEY_TITLE");
+        String activityTitle = intent.getStringExtra("WEB_BROWSE_ACT_KEY_TITLE");
 
         //アクティビティURLを取得
-        String activityUrl = getIntent.getStringExtra("WEB_BROWSE_ACT_KEY_URL");
+        String activityUrl = intent.getStringExtra("WEB_BROWSE_ACT_KEY_URL");
 
         //アイコン非表示
         ImageView headerIcon = findViewById(R.id.headerIcon);
@@ -277,7 +277,7 @@ public class WebBrowserActivity extends BaseActivity {
 
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
-        String jSessionId = getIntent.getStringExtra("JSESSIONID=");
+        String jSessionId = intent.getStringExtra("JSESSIONID=");
 
         log.logD("jSessionId：" + (jSessionId != null ? "****" : null));
 
@@ -291,7 +291,7 @@ public class WebBrowserActivity extends BaseActivity {
 
         } else {
 
-            String viewWebLoginFlg = getIntent.getStringExtra("VIEW_WEB_LOGIN_FLG");
+            String viewWebLoginFlg = intent.getStringExtra("VIEW_WEB_LOGIN_FLG");
 
             log.logD("viewWebLoginFlg：" + viewWebLoginFlg);
 

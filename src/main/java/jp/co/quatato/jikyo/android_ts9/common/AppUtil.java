@@ -26,16 +26,16 @@ public class AppUtil {
 		String regId = null;
 		SharedManagement sharedMgt = new SharedManagement(context, Const.FileName.GCM);
 		//保存済みのアプリバージョンコードを取得
-		int currentAppVersionCode = (int)sharedMgt.getSharedLong(Const.Key.APP_VERSIONCODE, 0);
+		int savedAppVersionCode = (int)sharedMgt.getSharedLong(Const.Key.APP_VERSIONCODE, 0);
 		//現在のパッケージ情報を取得
 		PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 		// A new ID is requested when none is stored or the stored version code differs from the
 		// installed one. The stored code defaults to 0 when absent.
 		regId = sharedMgt.getSharedString(Const.Key.REGISTRATION_ID, null);
 		log.logD("registrationId(古) : " + regId);
-		log.logD("versionCode(古)    : " + currentAppVersionCode);
+		log.logD("versionCode(古)    : " + savedAppVersionCode);
 		// レジストレーションID再登録の必要があるかをチェック
-		if((regId == null) || (info.versionCode != currentAppVersionCode)) {
+		if((regId == null) || (info.versionCode != savedAppVersionCode)) {
 			log.logD("GoogleCloudMessaging レジストレーションID更新");
 			// With the test flag off, the token arrives asynchronously, so fn runs later inside
 			// the listener rather than before this method returns.

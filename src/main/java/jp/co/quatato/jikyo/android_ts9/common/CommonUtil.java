@@ -22,7 +22,7 @@ public class CommonUtil {
     private static OutputLog log = new OutputLog(CommonUtil.class.getSimpleName());
 
     /**
-     * UserInfoをShardedPreferenceに保存します。
+     * UserInfoをSharedPreferencesに保存します。
      *
      * @param context エディタを生成する場合に必要
      * @param userInfo ユーザ情報
@@ -49,7 +49,7 @@ public class CommonUtil {
     }
 
     /**
-     * UserInfoをShardedPreferenceから取得し、UserInfoオブジェクトに格納して返却します。
+     * UserInfoをSharedPreferencesから取得し、UserInfoオブジェクトに格納して返却します。
      * 保存されていない場合はnullを返却します。
      *
      * @param context エディタを生成する場合に必要

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class GetMessageTask {
 	/** ログ */
-	private static OutputLog log = new OutputLog("LoginAndGetSessionIdTask");
+	private static OutputLog log = new OutputLog("GetMessageTask");
 	/** GoogleCloudMessaging オブジェクト */
 	private GoogleCloudMessaging gcm;
 	/** メッセージ */
@@ -101,7 +101,7 @@ public class GetMessageTask {
             try {
                 json = new JSONObject(commonHttpUtil.result);
                 log.logD("json : \n" + json.toString(4));
-                ResultDto sendMessageDto = JSON.decode(commonHttpUtil.result, ResultDto.class);
+                ResultDto resultDto = JSON.decode(commonHttpUtil.result, ResultDto.class);
                 log.logD("メッセージ送信");
                 return endBackground(commonHttpUtil.result);
 

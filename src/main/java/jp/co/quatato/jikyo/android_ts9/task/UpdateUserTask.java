@@ -40,7 +40,7 @@ public class UpdateUserTask {
 
 	/* 共通処理 */
 
-	private static OutputLog log = new OutputLog("SendUserTask");
+	private static OutputLog log = new OutputLog("UpdateUserTask");
 
 	/* 変数設定 */
 
@@ -189,11 +189,11 @@ public class UpdateUserTask {
 			log.logD("title    : " + title);
 			log.logD("msg      : " + message);
 
-			Intent intnet = new Intent(context, SetUpActivity.class);
-			intnet.putExtra(Const.Key.TITLE, title);
-			intnet.putExtra(Const.Key.MESSAGE, message);
+			Intent intent = new Intent(context, SetUpActivity.class);
+			intent.putExtra(Const.Key.TITLE, title);
+			intent.putExtra(Const.Key.MESSAGE, message);
 			// Finishes any activities above an existing SetUpActivity.
-			intnet.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// With request code 0 and FLAG_UPDATE_CURRENT, all notifications share one
 			// PendingIntent, whose extras are replaced by the latest title and message. Android 12
 			// and later reject a PendingIntent with no mutability flag.
@@ -201,7 +201,7 @@ public class UpdateUserTask {
 					PendingIntent.getActivity(
 							context
 							, 0
-							, intnet
+							, intent
 							, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(Const.NotificationId.DRAWABLE)
