@@ -104,9 +104,9 @@ public class BaseActivity extends ComponentActivity {
 	}
 
 	public void startClearTopMainContentActivity() {
-		Intent intents = new Intent(this, MainContentActivity.class);
-		intents.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intents);
+		Intent intent = new Intent(this, MainContentActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 
 	/**
